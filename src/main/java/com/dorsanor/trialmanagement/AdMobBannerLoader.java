@@ -1,0 +1,59 @@
+package com.dorsanor.trialmanagement;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.widget.LinearLayout;
+
+import com.dorsanor.app.vbeacon.trial.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class AdMobBannerLoader {
+	private Activity activity = null;
+
+	public AdMobBannerLoader(final Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Test mode is on only when AD_TEST_MODE equals "true", ignoring case. Any other value sends a
+	 * plain request. The new banner is appended to parentView before it loads.
+	 */
+	public void loadBanner(String myAdUnitId, LinearLayout parentView) {
+		String checkInTestMode = activity.getString(R.string.AD_TEST_MODE);
+		Resources res = activity.getResources();
+		String[] testDeviceIds = res.getStringArray(R.array.test_devices_array);
+
+		AdRequest adRequest = null;
+
+		if (checkInTestMode.equalsIgnoreCase("true")) {
+			AdRequest.Builder reqBuilder = new AdRequest.Builder();
+			reqBuilder.b(AdRequest.a);
+
+			// Any configured test device ids are added only in test mode.
+			if (testDeviceIds != null) {
+				for (String deviceId : testDeviceIds) {
+					reqBuilder.b(deviceId);
+				}
+			}
+			adRequest = reqBuilder
+					.build();
+		}
+		else {
+			adRequest = new AdRequest.Builder()
+					.build();
+		}
+		AdView adView = createAdView(myAdUnitId, parentView);
+		adView.loadAd(adRequest);
+	}
+
+	private AdView createAdView(String myAdUnitId, LinearLayout parentView) {
+
+		AdView adView = new AdView(activity);
+		adView.setAdSize(AdSize.a);
+		adView.setAdUnitId(myAdUnitId);
+		parentView.addView(adView);
+		return adView;
+	}
+}
