@@ -30,28 +30,28 @@ public class IBeacon extends Beacon {
 
 		// The combined check runs first, so a value that is both non-hex and the wrong length gets
 		// this message and not one of the narrower ones below.
-		if (HexUtils.isHex(proximityUuid) == false && proximityUuid.length() != 32)
+		if (HexUtils.isHexadecimal(proximityUuid) == false && proximityUuid.length() != 32)
 			throw new IllegalArgumentException("Proximity UUID should be a 16 byte hexadecimal string");
 
-		if (HexUtils.isHex(proximityUuid) == false)
+		if (HexUtils.isHexadecimal(proximityUuid) == false)
 			throw new IllegalArgumentException("Proximity UUID can contain only hexadecimal characters.");
 
 		if (proximityUuid.length() != 32)
 			throw new IllegalArgumentException("Proximity UUID should be a 16 byte string (32 chars)");
 
-		if (HexUtils.isHex(major) == false && major.length() != 4)
+		if (HexUtils.isHexadecimal(major) == false && major.length() != 4)
 			throw new IllegalArgumentException("Major UUID should be a 2 byte hexadecimal string");
 
-		if (HexUtils.isHex(major) == false)
+		if (HexUtils.isHexadecimal(major) == false)
 			throw new IllegalArgumentException("Major UUID can contain only hexadecimal characters.");
 
 		if (major.length() != 4)
 			throw new IllegalArgumentException("Major UUID should be a 2 byte string (4 chars)");
 
-		if (HexUtils.isHex(minor) == false && minor.length() != 4)
+		if (HexUtils.isHexadecimal(minor) == false && minor.length() != 4)
 			throw new IllegalArgumentException("Minor UUID should be a 2 byte hexadecimal string");
 
-		if (HexUtils.isHex(minor) == false)
+		if (HexUtils.isHexadecimal(minor) == false)
 			throw new IllegalArgumentException("Minor UUID can contain only hexadecimal characters.");
 
 		if (minor.length() != 4)

@@ -76,8 +76,8 @@ public class HelpDialogManager {
 		String adUnitId = "none";
 		String activityName = fragment.getActivity().getLocalClassName();
 
-		// Must match getLocalClassName exactly. Here it is "MainActivityTrial", while
-		// HelpTextResolver uses "MainActivity".
+		// Must match getLocalClassName exactly: the main screen is "MainActivityTrial", as in
+		// HelpTextResolver.
 		if(activityName.equals("MainActivityTrial")) {
 			adUnitId = fragment.getString(R.string.ad_unit_id_banner_vbeacon_main);
 		} else if(activityName.equals("CreateAltBeaconActivity")) {

@@ -14,7 +14,7 @@ public class HelpTextResolver {
 	 */
 	public int getHelpSubtitle(String activityName) {
 		int screenNameResource = 0;
-		if(activityName.equals("MainActivity")) {
+		if(activityName.equals("MainActivityTrial")) {
 			screenNameResource = R.string.str_help_subtitle_main_screen;
 		} else if(activityName.equals("CreateAltBeaconActivity")) {
 			screenNameResource = R.string.str_help_subtitle_create_alt_beacon;
@@ -28,7 +28,7 @@ public class HelpTextResolver {
 
 	public int getHelpContent(String activityName) {
 		int helpContentResource = 0;
-		if(activityName.equals("MainActivity")) {
+		if(activityName.equals("MainActivityTrial")) {
 			helpContentResource = R.string.str_help_content_main_screen;
 		} else if(activityName.equals("CreateAltBeaconActivity")) {
 			helpContentResource = R.string.str_help_content_create_alt_beacon;

@@ -29,12 +29,12 @@ public class AdMobBannerLoader {
 
 		if (checkInTestMode.equalsIgnoreCase("true")) {
 			AdRequest.Builder reqBuilder = new AdRequest.Builder();
-			reqBuilder.b(AdRequest.a);
+			reqBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
 			// Any configured test device ids are added only in test mode.
 			if (testDeviceIds != null) {
 				for (String deviceId : testDeviceIds) {
-					reqBuilder.b(deviceId);
+					reqBuilder.addTestDevice(deviceId);
 				}
 			}
 			adRequest = reqBuilder
@@ -51,7 +51,7 @@ public class AdMobBannerLoader {
 	private AdView createAdView(String myAdUnitId, LinearLayout parentView) {
 
 		AdView adView = new AdView(activity);
-		adView.setAdSize(AdSize.a);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(myAdUnitId);
 		parentView.addView(adView);
 		return adView;

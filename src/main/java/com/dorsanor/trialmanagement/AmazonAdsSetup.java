@@ -25,11 +25,11 @@ public class AmazonAdsSetup {
 		// Test Mode
 		boolean inTestMode = (activity.getString(R.string.AD_TEST_MODE).equalsIgnoreCase("true"));
 		if (inTestMode) {
-			AdRegistration.b(true);
-			AdRegistration.a(true);
+			AdRegistration.enableTesting(true);
+			AdRegistration.enableLogging(true);
 		}
 
-		AdRegistration.a("");
+		AdRegistration.setAppKey("");
 
 		// Setup Ad
 		final AdLayout addView = ((AdLayout) activity.findViewById(R.id.adview));

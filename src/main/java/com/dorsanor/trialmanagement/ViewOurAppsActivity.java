@@ -95,6 +95,6 @@ public class ViewOurAppsActivity extends ListActivity implements AppCompatCallba
 		tracker.trackPromoApp(pl.name);
 		// The referrer is URL-encoded: %3D is '=' and %26 is '&'. It reads as
 		// utm_source=app_backup_lite_app&utm_medium=view_our_apps.
-		LinkLauncher.launchAppPage(this, pl.packageName, "utm_source%3Dapp_backup_lite_app%26utm_medium%3Dview_our_apps");
+		LinkLauncher.openAppPage(this, pl.packageName, "utm_source%3Dapp_backup_lite_app%26utm_medium%3Dview_our_apps");
 	}
 }

@@ -79,7 +79,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 			public void onStartError(int errorCode)
 			{
 				String errorMsg = context.getString(R.string.alert_beacon_start_error) + " = " + context.getString(getErrorMessageId(errorCode));
-				AlertDialog dialog = new AlertDialogFactory(context).createTextDialog(errorMsg);
+				AlertDialog dialog = new DialogFactory(context).createTextDialog(errorMsg);
 				dialog.show();
 				
 				holder.stateSwitch.setChecked(false);
@@ -148,7 +148,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		
 		BeaconRegistry beaconRegistry = new BeaconRegistry();
 		boolean deleted = false;
-		AlertDialog errorMessage = new AlertDialogFactory(context).createMessageDialog(R.string.alert_database_deletion_error);
+		AlertDialog errorMessage = new DialogFactory(context).createMessageDialog(R.string.alert_database_deletion_error);
 		BeaconStore dbStore = null;
 		try
 		{
@@ -211,7 +211,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 			// The list entry is removed only after the database row is gone, keeping both in step.
 			beacons.remove(position);
 			
-			c(position);
+			notifyItemRemoved(position);
 		}
 	}
 	
@@ -284,7 +284,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		
 		beacons.add(beaconKey);
 		
-		e();
+		notifyDataSetChanged();
 	}
 	
 	
@@ -307,7 +307,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 			}
 		}
 		
-		e();
+		notifyDataSetChanged();
 	}
 	
 	
@@ -317,7 +317,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 	 */
 	private void confirmDelete(int id, int position)
 	{
-		com.dorsanor.common.DialogFactory dialogFactory = new com.dorsanor.common.DialogFactory();
+		com.dorsanor.common.AlertDialogFactory dialogFactory = new com.dorsanor.common.AlertDialogFactory();
 		
 		AlertDialog dialog = null;
 		
@@ -388,7 +388,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View view)
 		{
-			int position = this.e();
+			int position = this.getAdapterPosition();
 			
 		    switch( view.getId() )
 		    {
@@ -415,7 +415,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onCheckedChanged(CompoundButton button, boolean isChecked)
 		{
-			int position = this.e();
+			int position = this.getAdapterPosition();
 			
 		    switch( button.getId() )
 		    {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorsanor.app.vbeacon.trial.db.DatabaseHelper;
 import com.dorsanor.beacon.AltBeacon;
-import com.dorsanor.beacon.BeaconFactory;
+import com.dorsanor.beacon.BeaconBuilder;
 import com.dorsanor.beacon.EddystoneUrlBeacon;
 import com.dorsanor.beacon.IBeacon;
 
@@ -330,7 +330,7 @@ class BeaconStore
             
             String minor = c.getString(idxMinorId);
             
-            beacon = new BeaconFactory(context).createIBeacon(beaconName, proximityUuid, major, minor);
+            beacon = new BeaconBuilder(context).build(beaconName, proximityUuid, major, minor);
             
             beacons.add(new BeaconKey(beaconId, beacon));
         }
@@ -366,7 +366,7 @@ class BeaconStore
             
             String regionIdValue = c.getString(idxRegionIdValue);
             
-            beacon = new BeaconFactory(context).createAltBeacon(beaconName, beaconIdValue, regionIdValue);
+            beacon = new BeaconBuilder(context).build(beaconName, beaconIdValue, regionIdValue);
             
             beacons.add(new BeaconKey(beaconId, beacon));
         }
@@ -400,7 +400,7 @@ class BeaconStore
             String regionIdValue = c.getString(idxAdvUrlValue);
             
             // Only the name and the actual URL go to the factory.
-            EddystoneUrlBeacon eddystoneUrlBeacon = new BeaconFactory(context).createEddystoneUrlBeacon(beaconName, beaconIdValue);
+            EddystoneUrlBeacon eddystoneUrlBeacon = new BeaconBuilder(context).build(beaconName, beaconIdValue);
             
             beacons.add(new BeaconKey(beaconId, eddystoneUrlBeacon));
         }

@@ -183,8 +183,8 @@ public class CreateAltBeaconActivity extends AppCompatActivity {
   private void populateFields() {
     if (this.beacon != null) {
       nameField.setText(this.beacon.getName());
-      idField.setText(this.beacon.getId());
-      regionField.setText(this.beacon.getRegion());
+      idField.setText(this.beacon.getBeaconId());
+      regionField.setText(this.beacon.getRegionId());
     }
   }
   

@@ -233,7 +233,7 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
   private void populateFields() {
     if (this.beacon != null) {
       nameField.setText(this.beacon.getName());
-      urlField.setText(this.beacon.getUrl());
+      urlField.setText(this.beacon.getActualUrl());
     }
   }
   
@@ -273,6 +273,7 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
       for (int i=0;i<URL_PREFIXES.length;i++) {
         if (url.startsWith(URL_PREFIXES[i])) {
           _url_prefix = URL_PREFIXES[i];
+          break;
         }
       }
       // Stops at the first matching suffix.

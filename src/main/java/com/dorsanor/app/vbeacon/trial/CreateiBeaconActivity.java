@@ -186,8 +186,7 @@ public class CreateiBeaconActivity extends AppCompatActivity {
   
   private void populateFields() {
     if (this.beacon != null) {
-      // The name field is filled from the beacon's identifier.
-      nameField.setText(this.beacon.getIdentifier());
+      nameField.setText(this.beacon.getName());
       uuidField.setText(this.beacon.getProximityUuid());
       majorField.setText(this.beacon.getMajor());
       minorField.setText(this.beacon.getMinor());

@@ -1,24 +1,24 @@
 package com.dorsanor.app.vbeacon.trial;
 
-import com.a.a.r;
-import com.a.a.s;
-import com.a.a.u;
-import com.a.a.v;
-
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * A simple HTTP client that can send json data via POST method. 
  */
 public class HttpJsonClient 
 {
-    private static final r JSON_MEDIA_TYPE = r.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 
     /**
      * Static, so every HttpJsonClient shares this one client.
      */
-    private static final s httpClient = new s();
+    private static final OkHttpClient httpClient = new OkHttpClient();
 
     
     HttpJsonClient()
@@ -32,13 +32,13 @@ public class HttpJsonClient
      */
     String post(String url, String json) throws IOException 
     {
-        v body = v.a(JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
         
-        u.a builder = new u.a();
-        builder.a(url);
-        builder.a(body);
-        u request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
         
-        return httpClient.a(request).a().f().e();
+        return httpClient.newCall(request).execute().body().string();
     }
 }

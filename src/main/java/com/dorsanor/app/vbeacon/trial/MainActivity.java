@@ -191,7 +191,7 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
 
         // load previously stored beacons into the registry
         BeaconStore locator = new BeaconStore(this);
-        ArrayList<BeaconKey> beaconKeys = locator.loadBeacons();
+        ArrayList<BeaconKey> beaconKeys = locator.loadAll();
         // Only the loaded keys are kept, so the store can be closed straight away.
         locator.close();
 
@@ -241,6 +241,7 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
      */
     @Override
     public void updateBeacon(long beaconId, Beacon beacon) {
+        updateEmptyView();
     }
 
     /*

@@ -92,7 +92,7 @@ public class MainActivityTrial extends MainActivity {
             case 998 :
                 // The analytics session ends before the user leaves for the Play Store.
                 tracker.endSession();
-                LinkLauncher.openPlayStore(this,
+                LinkLauncher.openAppPage(this,
                         "com.dorsanor.app.vbeacon",
                         "utm_source%3Dvbeacon_trial_app_buy_from_menu");
                 break;

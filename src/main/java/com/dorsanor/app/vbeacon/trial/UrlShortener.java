@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.IOException;
 
+import com.dorsanor.helpers.PreferencesHelper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,7 +82,9 @@ class UrlShortener
 			try
 			{
 				HttpJsonClient client = new HttpJsonClient();
-	 			String response = client.post("https://www.googleapis.com/urlshortener/v1/url?key=YOUR_API_KEY", json);
+				// The setting "url_shortener_endpoint" points the app at another service.
+				String endpoint = PreferencesHelper.getInstance(context).getString("url_shortener_endpoint", "https://www.googleapis.com/urlshortener/v1/url?key=YOUR_API_KEY");
+	 			String response = client.post(endpoint, json);
 	 			String id = parseShortUrl(response);
 				
 	 			callback.onUrlShortened(longUrl, id);

@@ -10,7 +10,7 @@ import com.dorsanor.app.vbeacon.trial.R;
  * Builds dialogs that cannot be cancelled and does not show them. The caller shows each dialog and
  * handles all of its buttons.
  */
-public final class DialogFactory {
+public final class AlertDialogFactory {
 
 	public AlertDialog createYesNoDialog(Context context, int title, int icon, int message, DialogInterface.OnClickListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
