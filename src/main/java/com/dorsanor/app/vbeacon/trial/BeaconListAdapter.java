@@ -160,6 +160,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 				int count = dbStore.delete(beaconId, eddystoneBeacon);
 				if( count == 1 )
 				{
+					beacons.remove(position);
 					beaconRegistry.removeEddystone(beaconId, eddystoneBeacon);
 					
 					deleted = true;
@@ -175,6 +176,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 				int count = dbStore.delete(beaconId, iBeacon);
 				if( count == 1 )
 				{
+					beacons.remove(position);
 					beaconRegistry.removeIBeacon(beaconId, iBeacon);
 					
 					deleted = true;
@@ -190,6 +192,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 				int count = dbStore.delete(beaconId, altBeacon);
 				if( count == 1 )
 				{
+					beacons.remove(position);
 					beaconRegistry.removeAltBeacon(beaconId, altBeacon);
 					
 					deleted = true;
@@ -208,9 +211,8 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		
 		if( deleted )
 		{
-			// The list entry is removed only after the database row is gone, keeping both in step.
-			beacons.remove(position);
-			
+			// The list entry was removed above only after the database row was gone, and before the
+			// registry told the main screen, so its empty-list text sees the new count.
 			notifyItemRemoved(position);
 		}
 	}
