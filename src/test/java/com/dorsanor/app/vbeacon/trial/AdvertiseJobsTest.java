@@ -145,7 +145,10 @@ public class AdvertiseJobsTest {
         assertTrue(progress.isShowing());
         for (int i = 0; i < 1000 && progress.isShowing(); i++) {
             if (!on && adapter().isEnabled()) {
-                Thread.sleep(100);
+                // the broadcast is sent once the task waits for it
+                for (int j = 0; j < 500 && !taskWaiting(); j++) {
+                    Thread.sleep(10);
+                }
                 shadowOf(getMainLooper()).idle();
                 assertEquals(0, count());
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -157,6 +160,15 @@ public class AdvertiseJobsTest {
         }
         assertFalse(progress.isShowing());
         return progress;
+    }
+
+    private static boolean taskWaiting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("waitOn")) return true;
+            }
+        }
+        return false;
     }
 
     private static byte[] hex(String s) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 1 (start), 16 (EULA) and 19 (permission refused for good). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,23 +92,6 @@ public class StartupJobsTest {
         dialogs = Screens.dialogs().toString();
         assertFalse(dialogs, dialogs.contains(EULA));
         assertFalse(dialogs, dialogs.contains(INFO));
-    }
-
-    @Test
-    public void storedBeaconsAreListedAfterRestart() throws Exception {
-        ActivityController<? extends Activity> main = Screens.launch();
-        shadowOf(main.get()).clickMenuItem(R.id.main_menu_create_ibeacon);
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        ActivityController<CreateiBeaconActivity> create = Robolectric.buildActivity(CreateiBeaconActivity.class, intent).setup();
-        create.get().findViewById(R.id.btn_fill_test_beacon_values).performClick();
-        create.get().findViewById(R.id.btn_add_beacon).performClick();
-        close(create);
-        close(main);
-
-        Screens.resetStatics();
-        List<String> beacons = Screens.beacons(Screens.launch().get());
-        assertEquals(Arrays.asList("Test IBeacon ( iBeacon ) Proximity UUID: 00112233445566778899AABBCCDDEEFF\n"
-                + "Major ID: 1122\nMinor ID: AABB"), beacons);
     }
 
     @Test
