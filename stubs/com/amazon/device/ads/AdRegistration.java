@@ -1,24 +1,21 @@
 /*
  * Stand-in for the Amazon Mobile Ads SDK's AdRegistration, which is not served here. Ads are not
- * rebuilt: it keeps the settings it is given.
+ * rebuilt: it keeps whether testing is on, for the AdLayout stand-in; logging and the app key have
+ * nothing to act on.
  */
 package com.amazon.device.ads;
 
 public final class AdRegistration {
 
 	static boolean testing = false;
-	static boolean logging = false;
-	static String appKey = null;
 
 	public static void enableTesting(boolean enable) {
 		testing = enable;
 	}
 
 	public static void enableLogging(boolean enable) {
-		logging = enable;
 	}
 
 	public static void setAppKey(String key) {
-		appKey = key;
 	}
 }
