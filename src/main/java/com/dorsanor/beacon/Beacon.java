@@ -59,6 +59,13 @@ public abstract class Beacon {
 	}
 
 	/**
+	 * True from start() until the advertiser refuses it or stop() is called.
+	 */
+	public boolean isAdvertising() {
+		return advertiseCallback != null;
+	}
+
+	/**
 	 * Does nothing when this beacon is not advertising.
 	 */
 	public void stop() {

@@ -93,7 +93,7 @@ public class IBeacon extends Beacon {
 
 	@Override
 	public boolean equals(Object obj) {
-		return beaconData.equals(obj);
+		return obj instanceof IBeacon && beaconData.equals(((IBeacon) obj).beaconData);
 	}
 
 	@Override

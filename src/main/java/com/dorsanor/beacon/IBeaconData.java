@@ -1,5 +1,7 @@
 package com.dorsanor.beacon;
 
+import java.util.Locale;
+
 final class IBeaconData extends BeaconIdentifier {
 	// 16-byte UUID String
 	private String proximityUuid = null;
@@ -73,6 +75,8 @@ final class IBeaconData extends BeaconIdentifier {
 
 	@Override
 	public int hashCode() {
-		return proximityUuid.hashCode() + major.hashCode() + minor.hashCode() + identifier.hashCode();
+		// Upper case, so values that equals() takes as equal get the same hash.
+		return proximityUuid.toUpperCase(Locale.ROOT).hashCode() + major.toUpperCase(Locale.ROOT).hashCode()
+				+ minor.toUpperCase(Locale.ROOT).hashCode() + identifier.toUpperCase(Locale.ROOT).hashCode();
 	}
 }

@@ -2,13 +2,15 @@ package com.dorsanor.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorsanor.app.vbeacon.trial.R;
 
 /**
- * Inflates custom dialog title views. It needs an Activity context to get a layout inflater.
+ * Inflates custom dialog title views. The holo title needs an Activity context to get a layout
+ * inflater; the solid one, which full help shows for any context, takes any context.
  */
 public class DialogTitleBuilder {
 	
@@ -20,7 +22,7 @@ public class DialogTitleBuilder {
 	
 	public View createSolidTitle(int text, int drawable) {
 		
-		View view = ((Activity)context).getLayoutInflater().inflate(R.layout.lib_custom_dialog_title_solid_color, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.lib_custom_dialog_title_solid_color, null);
 
 		TextView tvTitle = (TextView) view.findViewById(R.id.layout_custom_dialog_title_titlestring);
 		tvTitle.setText(text);

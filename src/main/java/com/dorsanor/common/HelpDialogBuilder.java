@@ -99,7 +99,7 @@ public class HelpDialogBuilder {
 	private AlertDialog createFullHelpDialog() {
 		AlertDialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+		LayoutInflater inflater = LayoutInflater.from(context);
 		DialogTitleBuilder titlebuilder = new DialogTitleBuilder(context);
 		builder.setCustomTitle(titlebuilder.createSolidTitle(R.string.str_help, R.drawable.ic_action_help));
 		builder.setView(inflater.inflate(R.layout.lib_layout_help_full, null));

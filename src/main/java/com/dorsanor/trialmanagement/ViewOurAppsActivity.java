@@ -47,6 +47,7 @@ public class ViewOurAppsActivity extends ListActivity implements AppCompatCallba
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adapter.onDestroy();
 	}
 
 	@Override

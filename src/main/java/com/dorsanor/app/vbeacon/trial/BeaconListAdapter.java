@@ -134,14 +134,12 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 	
 	
 	/**
-	 * Stops the beacon before its row is deleted. Success means exactly one row was deleted; then
-	 * the registry and the list are updated. Otherwise an error dialog shows and the list is
+	 * Success means exactly one row was deleted; then the beacon is stopped and the registry and
+	 * the list are updated. Otherwise an error dialog shows and the list and the beacon are
 	 * unchanged.
 	 */
 	private void deleteBeacon(int position)
 	{
-		stopBeacon(position);
-		
 		BeaconKey beaconKey = beacons.get(position);
 		Beacon beacon = beaconKey.getBeacon();
 		long beaconId = beaconKey.getBeaconId();
@@ -211,6 +209,8 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		
 		if( deleted )
 		{
+			beacon.stop();
+			
 			// The list entry was removed above only after the database row was gone, and before the
 			// registry told the main screen, so its empty-list text sees the new count.
 			notifyItemRemoved(position);
@@ -291,8 +291,8 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 	
 	
 	/**
-	 * Replaces the beacon in the first entry with the same type and id; with no match the list is
-	 * left unchanged.
+	 * Replaces the beacon in the first entry with the same type and id, and stops the one it
+	 * replaces; with no match the list is left unchanged.
 	 */
 	void updateBeacon(long beaconId, Beacon beacon)
 	{
@@ -303,6 +303,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 			BeaconKey beaconKey = iter.next();
 			if( beaconKey.getKey().equals(key) )
 			{
+				beaconKey.getBeacon().stop();
 				beaconKey.setBeacon(beacon);
 				
 				break;
@@ -450,7 +451,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 	
 	/**
 	 * Other Beacon types keep the defaults: unknown type, launcher icon, empty details. An iBeacon
-	 * gets three detail lines: UUID, major, minor.
+	 * gets three detail lines: UUID, major, minor. The switch shows whether the beacon advertises.
 	 */
 	public void bindBeacon(BeaconViewHolder holder, int position)
 	{
@@ -491,6 +492,11 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 		holder.nameView.setText(beacon.getName());
 		holder.typeView.setText(" ( " + type + " )");
 		holder.detailsView.setText(details);
+		// A recycled row still shows its last beacon's switch: show this beacon's own state, without
+		// the listener starting or stopping it.
+		holder.stateSwitch.setOnCheckedChangeListener(null);
+		holder.stateSwitch.setChecked(beacon.isAdvertising());
+		holder.stateSwitch.setOnCheckedChangeListener(holder);
 	}
 	
 	

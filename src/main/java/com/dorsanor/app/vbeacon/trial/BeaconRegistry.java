@@ -15,8 +15,8 @@ import java.util.Hashtable;
 public class BeaconRegistry {
 
     /**
-     * Listeners are only added, never removed here. Adding one during a notification would make
-     * the loop throw ConcurrentModificationException.
+     * Adding or removing one during a notification would make the loop throw
+     * ConcurrentModificationException.
      */
     private static  ArrayList<BeaconListener> listeners =  new ArrayList<>();
     private static Hashtable<Long, AltBeacon> altBeacons = new Hashtable<>();
@@ -73,7 +73,6 @@ public class BeaconRegistry {
     void replaceIBeacon(long beaconId, IBeacon beacon ) {
         iBeacons.remove(beaconId);
         iBeacons.put(beaconId, beacon);
-        // Replacements reach listeners through removeBeacon, as notifyUpdated below shows.
         notifyUpdated(beaconId, beacon);
     }
 
@@ -93,10 +92,13 @@ public class BeaconRegistry {
         listeners.add(listener);
     }
 
+    void removeListener( BeaconListener listener ) {
+        listeners.remove(listener);
+    }
+
     private void notifyUpdated( long beaconId, Beacon beacon ) {
         for ( BeaconListener listener : listeners ) {
-            // Update notifications are delivered through the listener's removeBeacon method.
-            listener.removeBeacon(beaconId, beacon);
+            listener.updateBeacon(beaconId, beacon);
         }
     }
 
@@ -108,8 +110,7 @@ public class BeaconRegistry {
 
     private void notifyRemoved( long beaconID, Beacon beacon ) {
         for ( BeaconListener listener : listeners ) {
-            // Removal notifications are delivered through the listener's updateBeacon method.
-            listener.updateBeacon(beaconID, beacon);
+            listener.removeBeacon(beaconID, beacon);
         }
     }
 

@@ -334,6 +334,7 @@ class BeaconStore
             
             beacons.add(new BeaconKey(beaconId, beacon));
         }
+        c.close();
         
         return beacons;    
     }
@@ -370,6 +371,7 @@ class BeaconStore
             
             beacons.add(new BeaconKey(beaconId, beacon));
         }
+        c.close();
         
         return beacons;    
     }
@@ -404,6 +406,7 @@ class BeaconStore
             
             beacons.add(new BeaconKey(beaconId, eddystoneUrlBeacon));
         }
+        c.close();
         
         return beacons;    
     }

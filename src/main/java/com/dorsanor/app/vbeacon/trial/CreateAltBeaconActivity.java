@@ -156,7 +156,7 @@ public class CreateAltBeaconActivity extends AppCompatActivity {
       final String id   = idField.getText().toString().trim();
       final String region    = regionField.getText().toString().trim();
       final AltBeacon altBeacon = new BeaconBuilder(this).build(name, id, region);
-      this.store = new BeaconStore(this);
+      if (this.store == null) this.store = new BeaconStore(this);
       // The registry entry is replaced only when the store reports exactly one updated row.
       // Otherwise the fields keep their text and no message is shown.
       if (store.update(this.beaconId, altBeacon) == 1) {
@@ -194,7 +194,7 @@ public class CreateAltBeaconActivity extends AppCompatActivity {
 	    final String id   = idField.getText().toString().trim();
 	    final String region    = regionField.getText().toString().trim();	    
 	    final AltBeacon altBeacon = new BeaconBuilder(this).build(name, id, region);
-	    this.store = new BeaconStore(this);
+	    if (this.store == null) this.store = new BeaconStore(this);
 	    // The id returned by the store becomes the key of the in-memory registry entry.
 	    final long beaconId = store.insert(altBeacon);
 	    new BeaconRegistry().putAltBeacon(beaconId, altBeacon);

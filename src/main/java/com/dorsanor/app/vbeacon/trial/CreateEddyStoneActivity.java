@@ -209,7 +209,7 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
       final String name = nameField.getText().toString().trim();
       final String url  = urlField.getText().toString().trim();
       final EddystoneUrlBeacon eddyStoneBeacon = new BeaconBuilder(this).build(name, url);
-      this.store = new BeaconStore(this);
+      if (this.store == null) this.store = new BeaconStore(this);
       // The registry entry is replaced only when the store reports exactly one updated row.
       // Otherwise the fields keep their text.
       if (store.update(this.beaconId, eddyStoneBeacon) == 1) {
@@ -242,7 +242,7 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
       final String name = nameField.getText().toString().trim();
       final String url  = urlField.getText().toString().trim();
       final EddystoneUrlBeacon eddyStoneBeacon = new BeaconBuilder(this).build(name, url);
-      this.store = new BeaconStore(this);
+      if (this.store == null) this.store = new BeaconStore(this);
       // The id returned by the store becomes the key of the in-memory registry entry.
       final long beaconId = store.insert(eddyStoneBeacon);
       new BeaconRegistry().putEddystone(beaconId, eddyStoneBeacon);

@@ -157,7 +157,7 @@ public class CreateiBeaconActivity extends AppCompatActivity {
       final String major = majorField.getText().toString().trim();
       final String minor = minorField.getText().toString().trim();
       final IBeacon ibeacon = new BeaconBuilder(this).build(name, uuid, major, minor); 
-      this.store = new BeaconStore(this);
+      if (this.store == null) this.store = new BeaconStore(this);
       // The registry entry is replaced only when the store reports exactly one updated row.
       // Otherwise the fields keep their text and no message is shown.
       if (store.update(this.beaconId, ibeacon) == 1) {
@@ -200,7 +200,7 @@ public class CreateiBeaconActivity extends AppCompatActivity {
       final String major = majorField.getText().toString().trim();
       final String minor = minorField.getText().toString().trim();
       final IBeacon ibeacon = new BeaconBuilder(this).build(name, uuid, major, minor); 
-      this.store = new BeaconStore(this);
+      if (this.store == null) this.store = new BeaconStore(this);
       // The id returned by the store becomes the key of the in-memory registry entry.
       final long beaconId = store.insert(ibeacon);
       new BeaconRegistry().putIBeacon(beaconId, ibeacon);

@@ -167,8 +167,8 @@ public class EnableBluetoothTask extends AsyncTask<Void, String, Void>
     
     
 	/**
-	 * Blocks the background thread until notifyOn runs on the same lock; an interrupt also ends
-	 * the wait.
+	 * Blocks the background thread until the receiver has cleared turningOn and run notifyOn on the
+	 * same lock, so a STATE_ON handled before the wait is not missed; an interrupt also ends the wait.
 	 */
 	private void waitOn(final Object lock)
 	{
@@ -176,7 +176,10 @@ public class EnableBluetoothTask extends AsyncTask<Void, String, Void>
 		{
 			try
 			{
-				lock.wait();
+				while( turningOn )
+				{
+					lock.wait();
+				}
 			}
 			catch(InterruptedException e)
 			{ /* ignored */ }

@@ -149,6 +149,7 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        new BeaconRegistry().removeListener(this);
 
         // Any dialog still showing is dismissed here so it does not outlive the activity window.
         if (currentDialog != null) {
@@ -237,19 +238,19 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
     }
 
     /*
-     Called by the registry when a beacon is removed.
-     */
-    @Override
-    public void updateBeacon(long beaconId, Beacon beacon) {
-        updateEmptyView();
-    }
-
-    /*
      Called by the registry when a beacon is replaced.
      */
     @Override
+    public void updateBeacon(long beaconId, Beacon beacon) {
+        ((BeaconListAdapter) adapter).updateBeacon(beaconId, beacon );
+    }
+
+    /*
+     Called by the registry when a beacon is removed; the adapter has already taken it out.
+     */
+    @Override
     public void removeBeacon(long beaconID, Beacon beacon ) {
-        ((BeaconListAdapter) adapter).updateBeacon(beaconID, beacon );
+        updateEmptyView();
     }
 
     @Override

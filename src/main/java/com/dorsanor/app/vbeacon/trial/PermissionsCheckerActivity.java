@@ -70,9 +70,10 @@ public class PermissionsCheckerActivity extends AppCompatActivity {
                             permissionDenied = true;
                             break;
                         } else {
-                            // A plain denial, where a rationale is still allowed, asks again for
-                            // everything that is still missing.
+                            // A plain denial, where a rationale is still allowed, asks once again
+                            // for everything that is still missing.
                             this.requestMissingPermissions();
+                            break;
                         }
                     }
                 }

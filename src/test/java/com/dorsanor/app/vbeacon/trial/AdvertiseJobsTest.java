@@ -17,7 +17,11 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelUuid;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import org.junit.Before;
@@ -25,8 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 8 (advertise a beacon through its switch) and 9 (leave with Back). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +86,80 @@ public class AdvertiseJobsTest {
         // frame type, TX power -20, scheme "https://www.", "abc", ".org/", "xy", ".com"
         assertArrayEquals(hex("10" + "EC" + "01" + "616263" + "01" + "7879" + "07"), url.getServiceData().get(FEAA));
         assertEquals(2, count());
+    }
+
+    /** Bluetooth whose STATE_ON broadcast is handled before enable() returns. */
+    @Implements(BluetoothAdapter.class)
+    public static class QuickBluetoothAdapter extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean enable() {
+            boolean result = super.enable();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            CountDownLatch handled = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).post(handled::countDown);
+            try {
+                handled.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return result;
+        }
+    }
+
+    @Test
+    @Config(shadows = QuickBluetoothAdapter.class)
+    public void bluetoothOnBeforeTheTaskWaitsStillStartsTheBeacon() throws Exception {
+        sql(IB);
+        Activity main = Screens.launch().get();
+        state(main, 0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        assertEquals(1, count());
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnBeaconsSwitch() throws Exception {
+        shadowOf(adapter()).setEnabled(true);
+        for (int i = 0; i < 12; i++) {
+            sql(IB);
+        }
+        Activity main = Screens.launch().get();
+        flip(main, 0);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        for (int step = 0; step < 40; step++) { // row by row, so that rows are recycled
+            list.scrollBy(0, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(list.getChildAdapterPosition(row) == 0,
+                        ((CompoundButton) row.findViewById(R.id.btn_beacon_state)).isChecked());
+            }
+        }
+        list.scrollBy(0, -4000);
+        assertTrue(((CompoundButton) list.getChildAt(0).findViewById(R.id.btn_beacon_state)).isChecked());
+        assertEquals(1, count());
+    }
+
+    @Test
+    public void savingAnEditOfARunningBeaconStopsIt() throws Exception {
+        shadowOf(adapter()).setEnabled(true);
+        sql(IB);
+        Activity main = Screens.launch().get();
+        flip(main, 0);
+        card(main, 0).performClick();
+        Activity editor = open(shadowOf(main).getNextStartedActivity(), CreateiBeaconActivity.class);
+        fill(editor, IB_FIELDS, "Front door", UUID, "00FF", "0002");
+        click(editor, R.id.btn_edit_beacon);
+        assertEquals(0, count());
+        assertFalse(state(main, 0).isChecked());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorsanor.app.vbeacon.trial;
 import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorsanor.app.vbeacon.trial.db.DatabaseHelper;
+import com.dorsanor.beacon.BeaconBuilder;
+import com.dorsanor.beacon.IBeacon;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,27 @@ public class BeaconJobsTest {
         controller.pause().stop().destroy();
         Screens.resetStatics();
         assertEquals(listed, Screens.beacons(Screens.launch().get()));
+    }
+
+    @Test
+    public void aRecreatedMainScreenAloneListsANewBeacon() throws Exception {
+        ActivityController<? extends Activity> controller = Screens.launch();
+        Activity old = controller.get();
+        controller.recreate();
+        Activity ib = open(fab(controller.get(), 0), CreateiBeaconActivity.class);
+        click(ib, R.id.btn_fill_test_beacon_values);
+        add(ib);
+        assertEquals(1, Screens.beacons(controller.get()).size());
+        assertEquals(0, ((RecyclerView) old.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void iBeaconsWithTheSameDataAreEqual() {
+        BeaconBuilder builder = new BeaconBuilder(RuntimeEnvironment.getApplication());
+        IBeacon door = builder.build("Door", UUID, "0001", "0002");
+        assertEquals(door, door);
+        assertEquals(door, builder.build("Door", UUID, "0001", "0002"));
+        assertNotEquals(door, builder.build("Door", UUID, "0001", "0003"));
     }
 
     @Test

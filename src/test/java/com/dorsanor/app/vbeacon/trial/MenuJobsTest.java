@@ -12,11 +12,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.ActionMenuView;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsanor.common.HelpDialogBuilder;
 import com.dorsanor.trialmanagement.ViewOurAppsActivity;
 
 import org.junit.Before;
@@ -85,6 +87,12 @@ public class MenuJobsTest {
         assertFalse(help.isShowing());
         assertTrue(latest().isShowing());
         assertTrue(shown(latest()).contains(FULL_HELP));
+    }
+
+    @Test
+    public void helpForAContextThatIsNoScreenIsTheFullHelp() {
+        AlertDialog help = new HelpDialogBuilder(new ContextThemeWrapper(main, R.style.AppTheme)).showHelp();
+        assertTrue(shown(help).contains(FULL_HELP));
     }
 
     @Test
