@@ -48,7 +48,7 @@ public class BluetoothHelper
     }
     
     
-    public BluetoothAdapter getAdapter2()
+    public BluetoothAdapter getAdapter()
     {
     	return adapter;
     }	

@@ -70,7 +70,7 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
         setContentView(R.layout.activity_main);
 
         this.bluetoothHelper = BluetoothHelper.getInstance(this);
-        BluetoothAdapter adapter = bluetoothHelper.getAdapter2();
+        BluetoothAdapter adapter = bluetoothHelper.getAdapter();
 
         if ( savedInstanceState != null ) {
             // This key must match the one written in onSaveInstanceState.

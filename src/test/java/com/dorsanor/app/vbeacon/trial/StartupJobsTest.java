@@ -107,7 +107,7 @@ public class StartupJobsTest {
         close(off);
 
         // On, multiple advertisement unsupported: "not supported", OK finishes.
-        BluetoothAdapter adapter = BluetoothHelper.getInstance(RuntimeEnvironment.getApplication()).getAdapter2();
+        BluetoothAdapter adapter = BluetoothHelper.getInstance(RuntimeEnvironment.getApplication()).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setIsMultipleAdvertisementSupported(false);
         Activity unsupported = Screens.launch().get();
