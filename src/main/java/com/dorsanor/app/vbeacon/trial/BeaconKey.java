@@ -14,9 +14,9 @@ final class BeaconKey {
     private long beaconId = -1;
     private Beacon beacon = null;
 
-    BeaconKey(final long db_Id, final Beacon beac) {
-        this.beaconId = db_Id;
-        this.beacon = beac;
+    BeaconKey(final long beaconId, final Beacon beacon) {
+        this.beaconId = beaconId;
+        this.beacon = beacon;
         this.key = buildKey();
     }
 
