@@ -108,9 +108,9 @@ public class BeaconRegistry {
         }
     }
 
-    private void notifyRemoved( long beaconID, Beacon beacon ) {
+    private void notifyRemoved( long beaconId, Beacon beacon ) {
         for ( BeaconListener listener : listeners ) {
-            listener.removeBeacon(beaconID, beacon);
+            listener.removeBeacon(beaconId, beacon);
         }
     }
 

@@ -47,14 +47,14 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
     static boolean                      exitPromptShown        = false;
     private AlertDialog                 currentDialog          = null;
     private AlertDialog                 beaconTypeDialog       = null;
-    private QuickMenuController         scanner                = null;
+    private QuickMenuController         quickMenu              = null;
     private AlertDialog                 helpDialog             = null;
     /**
      * Becomes true only when the user presses OK on the "support not verified" dialog. It is saved
      * in the instance state so the warning does not come back after the activity is recreated.
      */
     private boolean                     bleSupportedShown                 = false;
-    private HelpDialogManager advertiser                      = null;
+    private HelpDialogManager dialogManager                   = null;
 
     /**
      * ****************************************
@@ -98,8 +98,8 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
-        this.scanner = new QuickMenuController(this);
-        scanner.setupMenu();
+        this.quickMenu = new QuickMenuController(this);
+        quickMenu.setupMenu();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -109,9 +109,9 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
             }
         });
 
-        this.advertiser = new HelpDialogManager();
+        this.dialogManager = new HelpDialogManager();
         // The help manager keeps these dialogs so onDestroy can dismiss them.
-        advertiser.showStartupDialogs(this);
+        dialogManager.showStartupDialogs(this);
     }
 
     private void showBeaconTypeDialog() {
@@ -158,14 +158,14 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
         if (beaconTypeDialog != null) {
             beaconTypeDialog.dismiss();
         }
-        if (scanner != null) {
-            scanner.dismissMenu();
+        if (quickMenu != null) {
+            quickMenu.dismissMenu();
         }
         if (helpDialog != null ) {
             helpDialog.dismiss();
         }
-        if ( advertiser != null ) {
-            advertiser.dismissDialogs();
+        if ( dialogManager != null ) {
+            dialogManager.dismissDialogs();
         }
     }
 
@@ -191,10 +191,10 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
         recyclerView.setAdapter(adapter);
 
         // load previously stored beacons into the registry
-        BeaconStore locator = new BeaconStore(this);
-        ArrayList<BeaconKey> beaconKeys = locator.loadAll();
+        BeaconStore store = new BeaconStore(this);
+        ArrayList<BeaconKey> beaconKeys = store.loadAll();
         // Only the loaded keys are kept, so the store can be closed straight away.
-        locator.close();
+        store.close();
 
         BeaconRegistry registry = new BeaconRegistry();
 
@@ -249,7 +249,7 @@ public class MainActivity extends PermissionsCheckerActivity implements BeaconLi
      Called by the registry when a beacon is removed; the adapter has already taken it out.
      */
     @Override
-    public void removeBeacon(long beaconID, Beacon beacon ) {
+    public void removeBeacon(long beaconId, Beacon beacon ) {
         updateEmptyView();
     }
 
