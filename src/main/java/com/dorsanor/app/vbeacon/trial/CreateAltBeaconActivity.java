@@ -81,17 +81,17 @@ public class CreateAltBeaconActivity extends AppCompatActivity {
   
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
+    boolean handled = false;
     switch (item.getItemId()) {
       case R.id.help_menu_help:         
         this.dialog = new HelpDialogBuilder(this).showHelp();
-        flag = true;
+        handled = true;
       break;
       default:
-        flag = super.onOptionsItemSelected(item);
+        handled = super.onOptionsItemSelected(item);
       break;
     }
-    return flag;
+    return handled;
   }
 
   /**

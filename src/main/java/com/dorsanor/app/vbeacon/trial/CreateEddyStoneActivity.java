@@ -103,18 +103,18 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
   
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean flag = false;
+    boolean handled = false;
     switch (item.getItemId()) {
 
       case R.id.help_menu_help:         
         this.dialog = new HelpDialogBuilder(this).showHelp();
-        flag = true;
+        handled = true;
       break;
       default:
-        flag = super.onOptionsItemSelected(item);
+        handled = super.onOptionsItemSelected(item);
       break;
     }
-    return flag;
+    return handled;
   }
 
   /**
@@ -260,8 +260,8 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
     final String name = nameField.getText().toString().trim();
     final String url  = urlField.getText().toString().trim();
     // These stay empty when nothing matches, so nothing is stripped on that side.
-    String _url_prefix = "";
-    String _url_suffx  = "";
+    String urlPrefix = "";
+    String urlSuffix = "";
     // Checks run in order and stop at the first failure, which gets one toast.
     if (name.equals("")) {
       showToast(getString(R.string.str_enter_beacon_name));  
@@ -272,20 +272,20 @@ public class CreateEddyStoneActivity extends AppCompatActivity {
     } else {      
       for (int i=0;i<URL_PREFIXES.length;i++) {
         if (url.startsWith(URL_PREFIXES[i])) {
-          _url_prefix = URL_PREFIXES[i];
+          urlPrefix = URL_PREFIXES[i];
           break;
         }
       }
       // Stops at the first matching suffix.
       for (int i=0;i<URL_SUFFIXES.length;i++) {
         if (url.endsWith(URL_SUFFIXES[i])) {
-          _url_suffx = URL_SUFFIXES[i];
+          urlSuffix = URL_SUFFIXES[i];
           break;
         }
       }      
       /*'beacon prefix' + 'domain prefix' + 'domain body' + 'top-level domain suffix'*/
-      int prefixLen = _url_prefix.length();
-      int suffixLen = _url_suffx.length();                
+      int prefixLen = urlPrefix.length();
+      int suffixLen = urlSuffix.length();                
       String body = url.substring(prefixLen, url.length() - suffixLen);
       if (body.length() <= 17) {
         valid = true;
