@@ -37,7 +37,7 @@ class BeaconStore
      */
     void close()
     {
-        if( (dbHelper != null) )
+        if( dbHelper != null )
         {
             dbHelper.close();
         }
@@ -51,7 +51,7 @@ class BeaconStore
      */
     long insert(IBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -74,7 +74,7 @@ class BeaconStore
      */
     long insert(AltBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -93,7 +93,7 @@ class BeaconStore
     
     long insert(EddystoneUrlBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -119,7 +119,7 @@ class BeaconStore
      */
     int delete(long rowId, IBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -142,7 +142,7 @@ class BeaconStore
     
     int delete(long rowId, AltBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -163,7 +163,7 @@ class BeaconStore
     
     int delete(long rowId, EddystoneUrlBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -189,7 +189,7 @@ class BeaconStore
      */
     int update(long rowId, IBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -219,7 +219,7 @@ class BeaconStore
      */
     int update(long rowId, AltBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -248,7 +248,7 @@ class BeaconStore
      */
     int update(long rowId, EddystoneUrlBeacon beacon)
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
@@ -396,13 +396,12 @@ class BeaconStore
             
             int state = c.getInt(idxBeaconState);
             
-            // Here beaconIdValue holds the actual URL and regionIdValue the advertised URL.
-            String beaconIdValue = c.getString(idxActualUrlValue);
+            String actualUrl = c.getString(idxActualUrlValue);
             
-            String regionIdValue = c.getString(idxAdvUrlValue);
+            String advertisedUrl = c.getString(idxAdvUrlValue);
             
             // Only the name and the actual URL go to the factory.
-            EddystoneUrlBeacon eddystoneUrlBeacon = new BeaconBuilder(context).build(beaconName, beaconIdValue);
+            EddystoneUrlBeacon eddystoneUrlBeacon = new BeaconBuilder(context).build(beaconName, actualUrl);
             
             beacons.add(new BeaconKey(beaconId, eddystoneUrlBeacon));
         }
@@ -419,7 +418,7 @@ class BeaconStore
      */
     ArrayList<BeaconKey> loadAll()
     {
-        if( (dbHelper == null) )
+        if( dbHelper == null )
         {
             dbHelper = new DatabaseHelper(context);
         }
