@@ -20,14 +20,14 @@ public class AdMobBannerLoader {
 	 * Test mode is on only when AD_TEST_MODE equals "true", ignoring case. Any other value sends a
 	 * plain request. The new banner is appended to parentView before it loads.
 	 */
-	public void loadBanner(String myAdUnitId, LinearLayout parentView) {
-		String checkInTestMode = activity.getString(R.string.AD_TEST_MODE);
+	public void loadBanner(String adUnitId, LinearLayout parentView) {
+		String testMode = activity.getString(R.string.AD_TEST_MODE);
 		Resources res = activity.getResources();
 		String[] testDeviceIds = res.getStringArray(R.array.test_devices_array);
 
 		AdRequest adRequest = null;
 
-		if (checkInTestMode.equalsIgnoreCase("true")) {
+		if (testMode.equalsIgnoreCase("true")) {
 			AdRequest.Builder reqBuilder = new AdRequest.Builder();
 			reqBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
@@ -44,15 +44,15 @@ public class AdMobBannerLoader {
 			adRequest = new AdRequest.Builder()
 					.build();
 		}
-		AdView adView = createAdView(myAdUnitId, parentView);
+		AdView adView = createAdView(adUnitId, parentView);
 		adView.loadAd(adRequest);
 	}
 
-	private AdView createAdView(String myAdUnitId, LinearLayout parentView) {
+	private AdView createAdView(String adUnitId, LinearLayout parentView) {
 
 		AdView adView = new AdView(activity);
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId(myAdUnitId);
+		adView.setAdUnitId(adUnitId);
 		parentView.addView(adView);
 		return adView;
 	}

@@ -23,7 +23,7 @@ public class AmazonAdsSetup {
 	 */
 	public void initAds() {
 		// Test Mode
-		boolean inTestMode = (activity.getString(R.string.AD_TEST_MODE).equalsIgnoreCase("true"));
+		boolean inTestMode = activity.getString(R.string.AD_TEST_MODE).equalsIgnoreCase("true");
 		if (inTestMode) {
 			AdRegistration.enableTesting(true);
 			AdRegistration.enableLogging(true);
@@ -32,7 +32,7 @@ public class AmazonAdsSetup {
 		AdRegistration.setAppKey("");
 
 		// Setup Ad
-		final AdLayout addView = ((AdLayout) activity.findViewById(R.id.adview));
-		addView.loadAd(new AdTargetingOptions());
+		final AdLayout adLayout = (AdLayout) activity.findViewById(R.id.adview);
+		adLayout.loadAd(new AdTargetingOptions());
 	}
 }

@@ -61,10 +61,10 @@ class PromoAppsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		PromoApp pl = items.get(position);
-		holder.titleView.setText(pl.name);
-		holder.descriptionView.setText(pl.description);
-		holder.iconView.setImageDrawable(pl.icon);
+		PromoApp promoApp = items.get(position);
+		holder.titleView.setText(promoApp.name);
+		holder.descriptionView.setText(promoApp.description);
+		holder.iconView.setImageDrawable(promoApp.icon);
 		return convertView;
 	}
 

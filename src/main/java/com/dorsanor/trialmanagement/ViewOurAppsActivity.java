@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * View Our Apps... activity
  */
 public class ViewOurAppsActivity extends ListActivity implements AppCompatCallback {
-	private AppCompatDelegate adapter = null;
+	private AppCompatDelegate delegate = null;
 	private Resources resources = null;
 	private PromoAppsAdapter promoAdapter = null;
 	private ArrayList<PromoApp> promoApps = new ArrayList<PromoApp>();
@@ -28,17 +28,17 @@ public class ViewOurAppsActivity extends ListActivity implements AppCompatCallba
 	public void onCreate(Bundle savedInstanceState) {
 		// installViewFactory must run before super.onCreate, so the delegate's factory is in place
 		// before any view is inflated.
-		if (adapter == null) {
-			adapter = AppCompatDelegate.create(this, this);
+		if (delegate == null) {
+			delegate = AppCompatDelegate.create(this, this);
 		}
-		adapter.installViewFactory();
+		delegate.installViewFactory();
 
 		super.onCreate(savedInstanceState);
 		// The layout goes through the delegate, which gives the activity a support action bar.
-		this.adapter.onCreate(savedInstanceState);
-		this.adapter.setContentView(R.layout.lib_promo_apps_browser_tab);
-		adapter.getSupportActionBar().setDisplayShowHomeEnabled(true);
-		adapter.getSupportActionBar().setIcon(R.mipmap.ic_launcher);
+		this.delegate.onCreate(savedInstanceState);
+		this.delegate.setContentView(R.layout.lib_promo_apps_browser_tab);
+		delegate.getSupportActionBar().setDisplayShowHomeEnabled(true);
+		delegate.getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
 		resources = getResources();
 		initList();
@@ -47,7 +47,7 @@ public class ViewOurAppsActivity extends ListActivity implements AppCompatCallba
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		adapter.onDestroy();
+		delegate.onDestroy();
 	}
 
 	@Override
@@ -79,23 +79,23 @@ public class ViewOurAppsActivity extends ListActivity implements AppCompatCallba
 		// The descriptions, package names and icons are read at the same index as the names. Each
 		// must have at least as many entries as appNames, or this throws
 		// ArrayIndexOutOfBoundsException. Only four icons exist.
-		for (int ii = 0; ii < appNames.length; ii++) {
-			PromoApp pl = new PromoApp();
-			pl.name = appNames[ii];
-			pl.description = appDescriptions[ii];
-			pl.icon = resources.getDrawable(icons[ii]);
-			pl.packageName = packageNames[ii];
-			promoApps.add(pl);
+		for (int i = 0; i < appNames.length; i++) {
+			PromoApp promoApp = new PromoApp();
+			promoApp.name = appNames[i];
+			promoApp.description = appDescriptions[i];
+			promoApp.icon = resources.getDrawable(icons[i]);
+			promoApp.packageName = packageNames[i];
+			promoApps.add(promoApp);
 		}
 	}
 
 	@Override
 	protected void onListItemClick(ListView list, View view, int position, long rowId) {
-		PromoApp pl = promoApps.get(position);
+		PromoApp promoApp = promoApps.get(position);
 		AnalyticsTracker tracker = new AnalyticsTracker(this);
-		tracker.trackPromoApp(pl.name);
+		tracker.trackPromoApp(promoApp.name);
 		// The referrer is URL-encoded: %3D is '=' and %26 is '&'. It reads as
 		// utm_source=app_backup_lite_app&utm_medium=view_our_apps.
-		LinkLauncher.openAppPage(this, pl.packageName, "utm_source%3Dapp_backup_lite_app%26utm_medium%3Dview_our_apps");
+		LinkLauncher.openAppPage(this, promoApp.packageName, "utm_source%3Dapp_backup_lite_app%26utm_medium%3Dview_our_apps");
 	}
 }
