@@ -92,7 +92,7 @@ public class EulaDialogHelper {
     @Override
     public void onClick(DialogInterface dialog, int which) {      
       int rejectedCount = 0;
-      EventTracker ga = new AnalyticsTracker(this.context);
+      EventTracker tracker = new AnalyticsTracker(this.context);
       
       // Read before any increment, so both branches see the number of earlier rejections only.
       rejectedCount = getEulaRejectedCount();
@@ -104,9 +104,9 @@ public class EulaDialogHelper {
           // A first-time acceptance is tracked on its own. Otherwise the number of prior
           // rejections is reported.
           if (rejectedCount == 0)
-            ga.trackYes();
+            tracker.trackYes();
           else
-            ga.setLevel(rejectedCount);
+            tracker.setLevel(rejectedCount);
           
           dialog.dismiss();
           break;
@@ -115,7 +115,7 @@ public class EulaDialogHelper {
           incrementRejectedCount();
           
           // Gets the count as it was before this rejection, e.g. 0 on the first reject.
-          ga.setCount(rejectedCount);
+          tracker.setCount(rejectedCount);
           
           dialog.dismiss();
           

@@ -24,10 +24,10 @@ public class HelpDialogManager {
 	private AlertDialog startupDialog = null;
 
 	public void showLicenseDialog(Context context) {
-		EulaDialogHelper h = new EulaDialogHelper(context);
+		EulaDialogHelper eulaHelper = new EulaDialogHelper(context);
 		// Appears only while the EULA is not accepted. Otherwise currentDialog is left as it was.
-		if (!h.isEulaAccepted()) {
-			currentDialog = h.createDialog();
+		if (!eulaHelper.isEulaAccepted()) {
+			currentDialog = eulaHelper.createDialog();
 			currentDialog.show();
 		}
 	}
