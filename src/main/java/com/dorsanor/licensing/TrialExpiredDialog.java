@@ -35,8 +35,8 @@ public class TrialExpiredDialog {
 		ExpiredClickListener expiredClickListener = new ExpiredClickListener(context);
 		String expiredDialogButtonBuyText = context.getString(R.string.str_buy);
 		builder.setPositiveButton(expiredDialogButtonBuyText, expiredClickListener);
-		String Cancel = context.getString(R.string.str_cancel);
-		builder.setNeutralButton(Cancel, expiredClickListener);
+		String expiredDialogButtonCancelText = context.getString(R.string.str_cancel);
+		builder.setNeutralButton(expiredDialogButtonCancelText, expiredClickListener);
 		AlertDialog dialog = builder.create();
 		return dialog;
 	}
