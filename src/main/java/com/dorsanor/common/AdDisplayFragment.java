@@ -53,11 +53,11 @@ public class AdDisplayFragment extends Fragment {
 		int adProviderId = 1;
 		switch(adProviderId) {
 			case 1:
-				dialogManager.loadBannerAd(AdDisplayFragment.this, adPlaceHolder);
+				dialogManager.loadBannerAd(this, adPlaceHolder);
 				break;
 			case 3:
 				//get() and init() of Amazon ads
-				dialogManager.loadAd(AdDisplayFragment.this, adView);
+				dialogManager.loadAd(this, adView);
 				break;
 			default:break;
 		}

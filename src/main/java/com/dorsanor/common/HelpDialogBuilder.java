@@ -100,8 +100,8 @@ public class HelpDialogBuilder {
 		AlertDialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		DialogTitleBuilder titlebuilder = new DialogTitleBuilder(context);
-		builder.setCustomTitle(titlebuilder.createSolidTitle(R.string.str_help, R.drawable.ic_action_help));
+		DialogTitleBuilder titleBuilder = new DialogTitleBuilder(context);
+		builder.setCustomTitle(titleBuilder.createSolidTitle(R.string.str_help, R.drawable.ic_action_help));
 		builder.setView(inflater.inflate(R.layout.lib_layout_help_full, null));
 		builder.setPositiveButton(R.string.str_ok, new HelpButtonListener());
 		dialog = builder.create();

@@ -21,6 +21,7 @@ import com.dorsanor.beacon.Beacon;
 import com.dorsanor.beacon.BeaconCallback;
 import com.dorsanor.beacon.EddystoneUrlBeacon;
 import com.dorsanor.beacon.IBeacon;
+import com.dorsanor.common.AlertDialogFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -320,7 +321,7 @@ public final class BeaconListAdapter extends RecyclerView.Adapter {
 	 */
 	private void confirmDelete(int id, int position)
 	{
-		com.dorsanor.common.AlertDialogFactory dialogFactory = new com.dorsanor.common.AlertDialogFactory();
+		AlertDialogFactory dialogFactory = new AlertDialogFactory();
 		
 		AlertDialog dialog = null;
 		

@@ -83,7 +83,7 @@ public class EnableBluetoothTask extends AsyncTask<Void, String, Void>
     		unregisterStateReceiver();
     	}
 
-        return (null);
+        return null;
     }
 
     
